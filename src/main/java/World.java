@@ -217,7 +217,8 @@ public class World extends Canvas
 	{
 		// Writes the background name, one "x,y,w,h" line per rectangle, then "Enemies" and one
 		// "type, x, y" line each, with no trailing line break.
-		output.write(backgroundfile);
+		if(backgroundfile!=null)
+			output.write(backgroundfile);
 		ListIterator<drawrect> rectit = rects.listIterator();
 		while(rectit.hasNext())
 		{
