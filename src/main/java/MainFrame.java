@@ -118,9 +118,15 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 				data= new BufferedReader(new FileReader(newFile));
 				String s;
 
-				for(s=data.readLine();s!=null;s=data.readLine())
-					world.load(s);
-				data.close();
+				try
+				{
+					for(s=data.readLine();s!=null;s=data.readLine())
+						world.load(s);
+				}
+				finally
+				{
+					data.close();
+				}
 			}
 	}
 	/**
@@ -142,8 +148,14 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 		{
 			output = new BufferedWriter(new FileWriter(write));
 			assert(output!=null);
-			world.save(output);
-			output.close();
+			try
+			{
+				world.save(output);
+			}
+			finally
+			{
+				output.close();
+			}
 		}
 	}
 	public void mouseClicked(MouseEvent event)
@@ -168,7 +180,8 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 				world.addRect(px,py,event.getX(),event.getY());
 				break;
 			case LABEL:
-				// The -1 is the text prefilled in the dialog. Cancelling passes null as the text.
+				// The -1 is the text prefilled in the dialog. Cancelling passes null as the text,
+				// and World adds nothing.
 				world.addLabel(px,py,JOptionPane.showInputDialog(this,"Label Text",-1));
 				break;
 			case DOOR:

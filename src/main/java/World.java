@@ -149,13 +149,16 @@ public class World extends Canvas
 	{
 		try
 		{
-			background = ImageIO.read(file);
-			backgroundfile = file.getName();
+			// The image is checked before it replaces the old one, so a file that is not an image
+			// changes nothing.
+			BufferedImage image = ImageIO.read(file);
 			int size = 3048;
 			// Shrinks size to one more than the larger side, so an 800x600 image gives 801. Images
 			// 3047 or more across keep 3048.
-			while(size-1>background.getWidth()&&size-1>background.getHeight())
+			while(size-1>image.getWidth()&&size-1>image.getHeight())
 				size--;
+			background = image;
+			backgroundfile = file.getName();
 			wsx = size;
 			wsy = size;
 			repaint();
@@ -324,6 +327,9 @@ public class World extends Canvas
 	}
 	public void addLabel(int px, int py,String text)
 	{
+		// A cancelled text dialog gives null, and nothing is added.
+		if(text==null)
+			return;
 		Point p = convertMouse(px,py);
 		labels.add(new WorldLabel(p.x,p.y,text));
 		repaint();
@@ -336,6 +342,8 @@ public class World extends Canvas
 	}
 	public void addEnemy(int px, int py,String type)
 	{
+		if(type==null)
+			return;
 		Point p = convertMouse(px,py);
 		System.out.println("addenemy");
 		enemies.add(new enemy(p.x,p.y,type));

@@ -122,14 +122,19 @@ public class WorldTest
 		{
 		}
 		assertEquals(1, world.rects.size());
+		world.addLabel(100, 100, null);
+		world.addEnemy(100, 100, null);
+		assertEquals(0, world.labels.size());
 
+		world.insertBackground(image(800, 600));
 		File notAnImage = folder.newFile("notes.png");
 		FileWriter w = new FileWriter(notAnImage);
 		w.write("not an image");
 		w.close();
 		world.insertBackground(notAnImage);
-		assertEquals(640, world.wsx);
-		assertEquals(Color.white.getRGB(), paint().getRGB(600, 400));
+		assertEquals(801, world.wsx);
+		assertEquals("bg.png", world.backgroundfile);
+		assertEquals(Color.blue.getRGB(), paint().getRGB(10, 340));
 	}
 
 	private File image(int w, int h) throws Exception
