@@ -273,7 +273,7 @@ public class World extends Canvas
 		System.out.println(x+" "+y+" "+w+" "+h);
 		addRectangle(x,y,w,h);
 	}
-	public void addRecadfaat(int mx, int my, int nx, int ny)
+	public void addRectFloat(int mx, int my, int nx, int ny)
 	{
 		System.out.println("blood");
 		if(mx>nx)
@@ -288,14 +288,14 @@ public class World extends Canvas
 			ny = my;
 			my = f;
 		}
-		float bx = 640.0f/(float)mx;
-		float by = 480.0f/(float)my;
-		float x = wx+(wsx)/bx;
-		float y = wy+(wsy)/by;
-		bx = 640.0f/(float)nx;
-		by = 480.0f/(float)ny;
-		float cx = wx+(wsx)/bx;
-		float cy = wy+(wsx)/by;
+		float bx = 640.0f/mx;
+		float by = 480.0f/my;
+		float x = wx+wsx/bx;
+		float y = wy+wsy/by;
+		bx = 640.0f/nx;
+		by = 480.0f/ny;
+		float cx = wx+wsx/bx;
+		float cy = wy+wsx/by;
 		float w = cx-x;
 		float h = cy-y;
 		System.out.println(cx+" "+cy);
