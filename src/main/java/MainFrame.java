@@ -46,9 +46,9 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 	}
 	public static void main(String[] args)
 	{
-		MainFrame fram = new MainFrame();
-		fram.setVisible(true);
-		fram.setSize(1024,768);
+		MainFrame frame = new MainFrame();
+		frame.setVisible(true);
+		frame.setSize(1024,768);
 	}
 	public MainFrame()
 	{
@@ -65,10 +65,10 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 	private void setupButtons()
 	{
 		// Four rows fix the grid, so GridLayout puts the seven buttons in two columns.
-		final int x = 4;
-		final int y = 2;
+		final int rows = 4;
+		final int columns = 2;
 		Panel buttonPanel = new Panel();
-		GridLayout grid = new GridLayout(x,y);
+		GridLayout grid = new GridLayout(rows,columns);
 		buttonPanel.setLayout(grid);
 		save = new Button("Save");
 		buttonPanel.add(save);
@@ -89,7 +89,7 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 		buttonPanel.add(label);
  		label.addActionListener(this);
 		// Clicks do nothing until a tool button is chosen.
-		mode = mode.SELECT;
+		mode = modes.SELECT;
 		door = new Button("Door");
 		buttonPanel.add(door);
 		door.addActionListener(this);
