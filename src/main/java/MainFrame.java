@@ -202,7 +202,6 @@ public class MainFrame extends Frame implements ActionListener, MouseListener,Mo
 			int returnVal = fc.showOpenDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
-    				fc.getSelectedFile().getName();
    					world.insertBackground(fc.getSelectedFile());
 			}
 
