@@ -187,7 +187,7 @@ public class World extends Canvas
 		{
 			drawrect d = rectit.next();
 			offScreen.setColor(new Color(1.0f,0.0f,0.0f,0.8f));
-			offScreen.fillRect(d.x,(d.y),d.w,(d.h));
+			offScreen.fillRect(d.x,d.y,d.w,d.h);
 		}
 		ListIterator<WorldLabel> labelIt = labels.listIterator();
 		while(labelIt.hasNext())
@@ -198,8 +198,7 @@ public class World extends Canvas
 		}
 		ListIterator<Door> doorIt = doors.listIterator();
 		Door dor = null;
-		boolean entered = false;
-		while(doorIt.hasNext()&&!entered)
+		while(doorIt.hasNext())
 		{
 			dor = doorIt.next();
 
@@ -260,8 +259,8 @@ public class World extends Canvas
 		// 320. Division truncates, and an mx or my of 0 throws ArithmeticException.
 		dx = 64000/mx;
 		dy = 48000/my;
-		int wdx = wsx*(100);
-		int wdy = wsy*(100);
+		int wdx = wsx*100;
+		int wdy = wsy*100;
 		int x = wx+(wdx/dx);
 		int y = wy+(wdy/dy);
 		dx = 64000/nx;
@@ -311,8 +310,8 @@ public class World extends Canvas
 		int dy;
 		dx = 64000/mx;
 		dy = 48000/my;
-		int wdx = wsx*(100);
-		int wdy = wsy*(100);
+		int wdx = wsx*100;
+		int wdy = wsy*100;
 		int x = wx+(wdx/dx);
 		int y = wy+(wdy/dy);
 		return(new Point(x,y));
