@@ -91,10 +91,10 @@ public class World extends Canvas
 					addRectangle(x,y,w,h);
 					break;
 				case 2://label
-					String f = getSubWithPrefix(s,"msg=");
+					String msg = getSubWithPrefix(s,"msg=");
 					x = new Integer(getSubWithPrefix(s,"x=")).intValue();
 					y = new Integer(getSubWithPrefix(s,"y=")).intValue();
-					labels.add(new WorldLabel(x,y,f));
+					labels.add(new WorldLabel(x,y,msg));
 					break;
 				case 3://Door
 					System.out.println("Door");
