@@ -73,7 +73,7 @@ public class World extends Canvas
 		// NumberFormatException.
 		if(foundSpace)
 		{
-			statement=new Integer(s.substring(0,t));
+			statement=Integer.parseInt(s.substring(0,t));
 			switch(statement)
 			{
 				case 0://Background
@@ -82,26 +82,26 @@ public class World extends Canvas
 					insertBackground(new File(backgroundfile));
 					break;
 				case 1://rectangle (x=,y=,w=,h=)
-					// A missing key yields null, which new Integer rejects with
+					// A missing key yields null, which Integer.parseInt rejects with
 					// NumberFormatException.
-					int x = new Integer(getSubWithPrefix(s,"x=")).intValue();
-					int y = new Integer(getSubWithPrefix(s,"y=")).intValue();
-					int w = new Integer(getSubWithPrefix(s,"w=")).intValue();
-					int h = new Integer(getSubWithPrefix(s,"h=")).intValue();
+					int x = Integer.parseInt(getSubWithPrefix(s,"x="));
+					int y = Integer.parseInt(getSubWithPrefix(s,"y="));
+					int w = Integer.parseInt(getSubWithPrefix(s,"w="));
+					int h = Integer.parseInt(getSubWithPrefix(s,"h="));
 					addRectangle(x,y,w,h);
 					break;
 				case 2://label
 					String msg = getSubWithPrefix(s,"msg=");
-					x = new Integer(getSubWithPrefix(s,"x=")).intValue();
-					y = new Integer(getSubWithPrefix(s,"y=")).intValue();
+					x = Integer.parseInt(getSubWithPrefix(s,"x="));
+					y = Integer.parseInt(getSubWithPrefix(s,"y="));
 					labels.add(new WorldLabel(x,y,msg));
 					break;
 				case 3://Door
 					System.out.println("Door");
-					doors.add(new Door(getSubWithPrefix(s,"destination="),getSubWithPrefix(s,"label="),new Integer(getSubWithPrefix(s,"x=")).intValue(),new Integer(getSubWithPrefix(s,"y=")).intValue()));
+					doors.add(new Door(getSubWithPrefix(s,"destination="),getSubWithPrefix(s,"label="),Integer.parseInt(getSubWithPrefix(s,"x=")),Integer.parseInt(getSubWithPrefix(s,"y="))));
 					break;
 				case 4://Enemy
-					enemies.add(new enemy(new Integer(getSubWithPrefix(s,"x=")).intValue(),new Integer(getSubWithPrefix(s,"y=")).intValue(),getSubWithPrefix(s,"type=")));
+					enemies.add(new enemy(Integer.parseInt(getSubWithPrefix(s,"x=")),Integer.parseInt(getSubWithPrefix(s,"y=")),getSubWithPrefix(s,"type=")));
 					break;
 			}
 		}
